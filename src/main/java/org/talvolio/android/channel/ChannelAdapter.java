@@ -46,7 +46,7 @@ import org.talvolio.android.utils.Prefs;
  * Backs the channel list: channels holds every channel in the stored sort order, and rows are
  * drawn from filteredChannels, the subset matching the current keyword.
  */
-public final class ChannelAdapter extends RecyclerView.a_2 {
+public final class ChannelAdapter extends RecyclerView.Adapter {
 	public Context context;
 	final static String TAG = "ChAdapter";
 	public ArrayList<ChannelBean> channels = new ArrayList<>();
@@ -83,11 +83,11 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 	/**
 	 * Replaces the whole list and sorts it by the stored key without toggling the order.
 	 */
-	private void setChannels(List<ChannelBean> list) {
+	public void setChannels(List<ChannelBean> list) {
 		channels.clear();
 		channels.addAll(list);
 		sortChannels("", false);
-		a.b();
+		notifyDataSetChanged();
 	}
 
 	public final void filterChannels(String keyword) {
@@ -155,18 +155,18 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 
 		// Re-runs the filter so the visible rows follow the new order.
 		filterChannels(this.keyword);
-		a.b();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public final RecyclerView.t a(ViewGroup parent) {
-		View x = LayoutInflater.from(context).inflate(R.h.channel_item, parent, false);
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View x = LayoutInflater.from(context).inflate(R.layout.channel_item, parent, false);
 		return new ChannelViewHolder(x);
 	}
 
 	@SuppressLint("SetTextI18n")
 	@Override
-	public final void a(RecyclerView.t vh, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
 		final ChannelViewHolder _viewHolder = (ChannelViewHolder)vh;
 		final ChannelBean _channelBean = filteredChannels.get(position);
 		_viewHolder.nameView.setText(_channelBean.name);
@@ -176,7 +176,7 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 		// A private channel shows a lock unless the list is sorted by region. Then the icon is
 		// looked up by name, so a from of "US" loads mipmap "region_us".
 		if (!sortBy.equals("SP_SORTBY_REGION") && _channelBean.type.equals("private")) {
-			_viewHolder.iconView.setImageResource(R.i.locked);
+			_viewHolder.iconView.setImageResource(R.mipmap.locked);
 		}
 		else if (sortBy.equals("SP_SORTBY_REGION") && !_channelBean.from.equals("")) {
 			// Set the region's icon
@@ -201,7 +201,7 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 			_viewHolder.layoutView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// The listener keeps the position and bean from this bind.
-		vh.a.setOnClickListener(new ChannelClickListener(this, position, _channelBean));
+		vh.itemView.setOnClickListener(new ChannelClickListener(this, position, _channelBean));
 	}
 
 	// Asks for the access code of a private channel
@@ -223,31 +223,31 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 		attributes.gravity = 49;
 		attributes.dimAmount = 0.6F;
 		window.setAttributes(attributes);
-		View view = inflater.inflate(R.h.pop_access_code, null);
+		View view = inflater.inflate(R.layout.pop_access_code, null);
 		AutoUtils.a(view, 3, 2);
 		// -1 and -2 are match parent and wrap content.
 		dialog.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
-		EditText code1 = (EditText) view.findViewById(R.f.et_ac1);
-		EditText code2 = (EditText) view.findViewById(R.f.et_ac2);
-		EditText code3 = (EditText) view.findViewById(R.f.et_ac3);
-		EditText code4 = (EditText) view.findViewById(R.f.et_ac4);
+		EditText code1 = (EditText) view.findViewById(R.id.et_ac1);
+		EditText code2 = (EditText) view.findViewById(R.id.et_ac2);
+		EditText code3 = (EditText) view.findViewById(R.id.et_ac3);
+		EditText code4 = (EditText) view.findViewById(R.id.et_ac4);
 		// Each of the first three fields gets a watcher that is handed the next field. The fourth
 		// gets none.
 		code1.addTextChangedListener(builder.nextFieldWatcher(code1, code2));
 		code2.addTextChangedListener(builder.nextFieldWatcher(code2, code3));
 		code3.addTextChangedListener(builder.nextFieldWatcher(code3, code4));
-		builder.errorView = (TextView) view.findViewById(R.f.error);
+		builder.errorView = (TextView) view.findViewById(R.id.error);
 		// 4 is invisible, which keeps the error line's space in the layout.
 		builder.errorView.setVisibility(4);
 		// setShowSoftInputOnFocus only exists from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
 			code1.setShowSoftInputOnFocus(true);
 		}
-		builder.positiveButton = (Button) view.findViewById(R.f.positiveButton);
+		builder.positiveButton = (Button) view.findViewById(R.id.positiveButton);
 		if (builder.okListener != null) {
 			builder.positiveButton.setOnClickListener(new AccessCodeOkListener(builder, code1, code2, code3, code4, dialog));
 		}
-		builder.negativeButton = (Button) view.findViewById(R.f.negativeButton);
+		builder.negativeButton = (Button) view.findViewById(R.id.negativeButton);
 		builder.negativeButton.setOnClickListener(new AccessCodeCancelListener(builder, dialog));
 		dialog.setContentView(view);
 		dialog.show();
@@ -276,7 +276,7 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return filteredChannels.size();
 	}
 
@@ -284,7 +284,7 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 		return filter;
 	}
 
-	final class ChannelViewHolder extends RecyclerView.t {
+	final class ChannelViewHolder extends RecyclerView.ViewHolder {
 		TextView nameView;
 		TextView infoView;
 		ImageView iconView;
@@ -292,10 +292,10 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 
 		public ChannelViewHolder(View v) {
 			super(v);
-			this.nameView = (TextView) v.findViewById(R.f.channel_name);
-			this.infoView = (TextView) v.findViewById(R.f.channel_info);
-			this.iconView = (ImageView) v.findViewById(R.f.attr_icon);
-			this.layoutView = (RelativeLayout) v.findViewById(R.f.channel_layout);
+			this.nameView = (TextView) v.findViewById(R.id.channel_name);
+			this.infoView = (TextView) v.findViewById(R.id.channel_info);
+			this.iconView = (ImageView) v.findViewById(R.id.attr_icon);
+			this.layoutView = (RelativeLayout) v.findViewById(R.id.channel_layout);
 			AutoUtils.a(v, 3, 2);
 		}
 	}
@@ -338,7 +338,7 @@ public final class ChannelAdapter extends RecyclerView.a_2 {
 			// Empties only the previous result list. The new list replaces it.
 			filteredChannels.clear();
 			filteredChannels = (ArrayList<ChannelBean>)p2.values;
-			a.b();
+			notifyDataSetChanged();
 		}
 	}
 }

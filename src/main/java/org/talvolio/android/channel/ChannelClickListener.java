@@ -24,9 +24,9 @@ final class ChannelClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passed the old selection before it is overwritten, then the new one.
-        this.adapter.a(this.adapter.selectedPosition);
+        this.adapter.notifyItemChanged(this.adapter.selectedPosition);
         this.adapter.selectedPosition = this.position;
-        this.adapter.a(this.adapter.selectedPosition);
+        this.adapter.notifyItemChanged(this.adapter.selectedPosition);
 
         final String url = this.bean.address;
         // A channel without an address only changes the selection.

@@ -27,7 +27,7 @@ public final class MessageNotifier {
 	public MessageNotifier(RelativeLayout anchor) {
 		this.anchor = anchor;
 	}
-	private void getPopup() {
+	public void getPopup() {
 		if ("https://msg.example/api/v1/message/"
 				.equals("")) {
 			return;

@@ -42,7 +42,7 @@ public final class UpdateChecker {
 				.execute(new ApkDownloadCallback(this, filename, builder));
 	}
 
-	private void checkUpdate() {
+	public void checkUpdate() {
 		if ("https://update.example/api/v1/update".equals("")) {
 			return;
 		}
@@ -52,7 +52,7 @@ public final class UpdateChecker {
 				execute(new UpdateInfoCallback(this));
 	}
 
-	private void showUpdateDialog() {
+	public void showUpdateDialog() {
 		AppDialog.Builder builder = new AppDialog.Builder(context);
 		builder.message = new StringBuffer().append(context.getResources().getString(R.string.latest_version))
 				.append(": " + updateInfo.release.versionName + "\n")

@@ -1,0 +1,18 @@
+package org.talvolio.android;
+
+import android.app.Application;
+import android.content.Context;
+
+public class SopApplication extends Application {
+	private static Context appContext;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+	}
+
+	public static Context getAppContext() {
+		return appContext;
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for OkGo's cache modes (see com.lzy.okgo.OkGo): nothing is cached. */
+package com.lzy.okgo.cache;
+
+public enum CacheMode {
+    NO_CACHE
+}
