@@ -104,7 +104,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		if (sortKey.equals("")) sortKey = key;
 
 		int order = Prefs.getInt("SP_SORTBY_ORDER");
-		if (sortKey == key) {
+		if (sortKey.equals(key)) {
 			if (toggle) {
 				// Flips the sign, so 1 becomes -1 and back again on the next toggle.
 				order = -order;
