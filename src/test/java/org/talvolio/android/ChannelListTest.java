@@ -68,13 +68,14 @@ public class ChannelListTest extends Host {
         // Equal to the stored key but another String, as one read back from the preferences file.
         activity.channelAdapter.sortChannels(new String("SP_SORTBY_NAME"), true);
         shows("Test Pattern", "Harbour News", "Coastal Music", "Alpine Sports");
+        // Equal trending values keep their order.
         sortBy("SP_SORTBY_TRENDING");
-        shows("Harbour News", "Coastal Music", "Alpine Sports", "Test Pattern");
+        shows("Harbour News", "Coastal Music", "Test Pattern", "Alpine Sports");
         sortBy("SP_SORTBY_TRENDING");
         shows("Test Pattern", "Alpine Sports", "Coastal Music", "Harbour News");
 
         activity = launch();
-        shows("Test Pattern", "Alpine Sports", "Coastal Music", "Harbour News");
+        shows("Alpine Sports", "Test Pattern", "Coastal Music", "Harbour News");
         sortBy("SP_SORTBY_REGION");
         shows("Alpine Sports", "Test Pattern", "Coastal Music", "Harbour News");
         assertNull(icon(rows(activity).get(0)).getDrawable());

@@ -38,7 +38,7 @@ public abstract class Host {
             [{"chid": 1, "name": "Harbour News", "address": "http://live.example/1", "type": "public", "from": "US", "startTime": 3600, "trending": 9},
              {"chid": 2, "name": "Alpine Sports", "address": "http://live.example/2", "type": "private", "from": "CH", "startTime": 7200, "trending": 5},
              {"chid": 3, "name": "Coastal Music", "address": "http://live.example/3", "type": "public", "from": "PT", "startTime": 0, "trending": 7},
-             {"chid": 4, "name": "Test Pattern", "address": "", "type": "public", "from": "DE", "startTime": 1800, "trending": 1}]""";
+             {"chid": 4, "name": "Test Pattern", "address": "", "type": "public", "from": "DE", "startTime": 1800, "trending": 5}]""";
 
     @Rule
     public TemporaryFolder data = new TemporaryFolder();

@@ -132,14 +132,14 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 							return (-sortOrder);
 						}
 						else {
-							return (sortOrder);
+							return (channel1.startTime == channel2.startTime ? 0 : sortOrder);
 						}
 					case "SP_SORTBY_TRENDING":
 						if (channel1.trending > channel2.trending) {
 							return (-sortOrder);
 						}
 						else {
-							return (sortOrder);
+							return (channel1.trending == channel2.trending ? 0 : sortOrder);
 						}
 					case "SP_SORTBY_NAME":
 						// With order 1 names sort in ascending text order; with -1 they are
