@@ -47,6 +47,9 @@ final class ChannelClickListener implements android.view.View.OnClickListener {
                 else {
                     accessCode = "";
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (accessCode.equals("")) {
                     this.adapter.showAccessCodeDialog(this.bean);
                 }
