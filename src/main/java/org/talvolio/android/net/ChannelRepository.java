@@ -46,6 +46,11 @@ public final class ChannelRepository {
 					public void onCacheError(Call call, Exception e) {
 						TalvoLio.handler.sendEmptyMessage(21);
 					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						TalvoLio.handler.sendEmptyMessage(21);
+					}
 				});
 	}
 
