@@ -56,6 +56,10 @@ final class ApkDownloadCallback extends FileCallback {
     public void onError(Call call, Response response, Exception e) {
         String msg = "Download error, retry later!";
         Prefs.showMessage(msg);
+        dialog.buttonBar.setVisibility(View.VISIBLE);
+        dialog.positiveButton.setClickable(true);
+        dialog.positiveButton.setFocusable(true);
+        dialog.positiveButton.setFocusableInTouchMode(true);
         if (AppConfig.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
             int color = updateChecker.context.getResources().getColor(R.color.dialog_btn_text);
             dialog.negativeButton.setTextColor(color);
