@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 
 public final class AutoUtils {
     /** A design width in pixels. */
-    public static int a(int size) {
+    public static int getPercentWidthSize(int size) {
         return scale(size, 1);
     }
 
     /** Scales the view's fixed width (attrs bit 1) and height (bit 2) by the screen's width (base 1) or height (2). */
-    public static void a(View view, int attrs, int base) {
+    public static void auto(View view, int attrs, int base) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null && (attrs & 1) != 0 && params.width > 0) {
             params.width = scale(params.width, base);

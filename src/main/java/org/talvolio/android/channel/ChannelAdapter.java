@@ -218,13 +218,13 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.x = 0;
-		attributes.y = AutoUtils.a(500);
+		attributes.y = AutoUtils.getPercentWidthSize(500);
 		// 49 is top plus horizontal centre, so the dialog hangs from the top, offset down by y.
 		attributes.gravity = 49;
 		attributes.dimAmount = 0.6F;
 		window.setAttributes(attributes);
 		View view = inflater.inflate(R.layout.pop_access_code, null);
-		AutoUtils.a(view, 3, 2);
+		AutoUtils.auto(view, 3, 2);
 		// -1 and -2 are match parent and wrap content.
 		dialog.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
 		EditText code1 = (EditText) view.findViewById(R.id.et_ac1);
@@ -296,7 +296,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 			this.infoView = (TextView) v.findViewById(R.id.channel_info);
 			this.iconView = (ImageView) v.findViewById(R.id.attr_icon);
 			this.layoutView = (RelativeLayout) v.findViewById(R.id.channel_layout);
-			AutoUtils.a(v, 3, 2);
+			AutoUtils.auto(v, 3, 2);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -52,8 +53,8 @@ public final class MessageNotifier {
 											R.drawable.message_icon);
 									popup.setAnimationStyle(R.style.anim_menu_bottombar);
 									popup.setBackgroundDrawable(new BitmapDrawable());
-									int offsetX = com.zhy.autolayout.c.b_2.a(20);
-									int offsetY = com.zhy.autolayout.c.b_2.a(60);
+									int offsetX = AutoUtils.getPercentWidthSize(20);
+									int offsetY = AutoUtils.getPercentWidthSize(60);
 									int[] location = new int[2];
 									anchor.getLocationOnScreen(location);
 									popup.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, offsetX, offsetY);
@@ -86,8 +87,8 @@ public final class MessageNotifier {
 				R.drawable.message_icon);
 		popup.setAnimationStyle(R.style.anim_menu_bottombar);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		int offsetX = com.zhy.autolayout.c.b_2.a(20);
-		int offsetY = com.zhy.autolayout.c.b_2.a(60);
+		int offsetX = AutoUtils.getPercentWidthSize(20);
+		int offsetY = AutoUtils.getPercentWidthSize(60);
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
 		popup.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, offsetX, offsetY);
