@@ -24,7 +24,6 @@ final class AccessCodeSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        new StringBuilder().append("saving ac:").append(this.holder.code);
         final DbHelper dbHelper = this.adapter.dbHelper;
         final int chid = this.bean.chid;
         final String accessCode = this.holder.code;

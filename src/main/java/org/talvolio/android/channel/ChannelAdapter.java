@@ -334,7 +334,6 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 
 		protected final void publishResults(CharSequence p1, FilterResults p2) {
 			// Update the filtered list
-			new StringBuilder().append("results.size:[").append(p2.count).append("]");
 			// Empties only the previous result list. The new list replaces it.
 			filteredChannels.clear();
 			filteredChannels = (ArrayList<ChannelBean>)p2.values;

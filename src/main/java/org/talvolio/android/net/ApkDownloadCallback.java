@@ -43,7 +43,6 @@ final class ApkDownloadCallback extends FileCallback {
         checker.context.startActivity(intent);
         TalvoLio.handler.sendEmptyMessage(9999);
         Toast.makeText(SopApplication.getAppContext(), "DownLoad Success!", Toast.LENGTH_SHORT).show();
-        file.getName();
     }
 
     public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {

@@ -43,7 +43,6 @@ public final class MessageNotifier {
 							int count = messages.size();
 							if (count > 0) {
 								for (int i = 0; i < count; i++) {
-									messages.get(i);
 									content = (content == null) ? messages.get(i).content.init : (content + "\n" + messages.get(i).content.init);
 								}
 								if (content != null && popup == null) {
