@@ -2,6 +2,7 @@ package org.talvolio.android.channel;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.talvolio.android.beans.ChannelBean;
 import org.talvolio.android.db.DbHelper;
@@ -28,11 +29,10 @@ final class AccessCodeSaveListener implements DialogInterface.OnClickListener {
         final int chid = this.bean.chid;
         final String accessCode = this.holder.code;
         final ContentValues values = new ContentValues();
-        values.put("chid", Integer.valueOf(chid));
+        values.put("chid", chid);
         values.put("ac", accessCode);
-        // Conflict mode 5 is replace, so a row clashing on a unique constraint is overwritten
-        // instead of failing the insert.
-        dbHelper.db.insertWithOnConflict("access_code", null, values, 5);
+        // A row clashing on a unique constraint is overwritten instead of failing the insert.
+        dbHelper.db.insertWithOnConflict("access_code", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         ChannelAdapter.sendPlayMessage(this.bean, this.holder.code);
     }
 }

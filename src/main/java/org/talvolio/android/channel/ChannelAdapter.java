@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,22 +212,21 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		AccessCodeSaveListener saveListener = new AccessCodeSaveListener(this, holder, bean);
 		builder.codeHolder = holder;
 		builder.okListener = saveListener;
-		LayoutInflater inflater = (LayoutInflater) builder.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) builder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		AccessCodeDialog dialog = new AccessCodeDialog(builder.context);
-		// Feature 1 is no title. It must be requested before any content is added to the dialog.
-		dialog.requestWindowFeature(1);
+		// It must be requested before any content is added to the dialog.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.x = 0;
 		attributes.y = AutoUtils.getPercentWidthSize(500);
-		// 49 is top plus horizontal centre, so the dialog hangs from the top, offset down by y.
-		attributes.gravity = 49;
+		// The dialog hangs from the top, offset down by y.
+		attributes.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		attributes.dimAmount = 0.6F;
 		window.setAttributes(attributes);
 		View view = inflater.inflate(R.layout.pop_access_code, null);
 		AutoUtils.auto(view, 3, 2);
-		// -1 and -2 are match parent and wrap content.
-		dialog.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		EditText code1 = (EditText) view.findViewById(R.id.et_ac1);
 		EditText code2 = (EditText) view.findViewById(R.id.et_ac2);
 		EditText code3 = (EditText) view.findViewById(R.id.et_ac3);
@@ -237,10 +237,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		code2.addTextChangedListener(builder.nextFieldWatcher(code2, code3));
 		code3.addTextChangedListener(builder.nextFieldWatcher(code3, code4));
 		builder.errorView = (TextView) view.findViewById(R.id.error);
-		// 4 is invisible, which keeps the error line's space in the layout.
-		builder.errorView.setVisibility(4);
+		// Invisible keeps the error line's space in the layout.
+		builder.errorView.setVisibility(View.INVISIBLE);
 		// setShowSoftInputOnFocus only exists from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			code1.setShowSoftInputOnFocus(true);
 		}
 		builder.positiveButton = (Button) view.findViewById(R.id.positiveButton);
@@ -251,10 +251,9 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		builder.negativeButton.setOnClickListener(new AccessCodeCancelListener(builder, dialog));
 		dialog.setContentView(view);
 		dialog.show();
-		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
-		// 2 and 1 are show forced and hide implicit only. The forced keyboard stays up until the
-		// dismiss or cancel listener hides it.
-		inputMethodManager.toggleSoftInput(2, 1);
+		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		// The forced keyboard stays up until the dismiss or cancel listener hides it.
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		dialog.setOnDismissListener(new DialogDismissListener(this, inputMethodManager));
 		dialog.setOnCancelListener(new DialogCancelListener(this, inputMethodManager));
 	}

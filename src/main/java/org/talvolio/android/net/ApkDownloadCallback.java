@@ -37,7 +37,7 @@ final class ApkDownloadCallback extends FileCallback {
         UpdateChecker checker = this.updateChecker;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri apkUri = Uri.fromFile(file);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         checker.context.startActivity(intent);

@@ -29,7 +29,7 @@ public final class UpdateChecker {
 	private void installApk(File file) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri apkUri = Uri.fromFile(file);
 		intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
