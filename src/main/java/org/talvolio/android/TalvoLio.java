@@ -68,7 +68,7 @@ public class TalvoLio extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.BELOW, R.id.sort_bar);
 		channelList.setId(R.id.channel_list);
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+		RelativeLayout mainLayout = findViewById(R.id.main_layout);
 		mainLayout.addView(channelList, params);
 		((EditText) findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

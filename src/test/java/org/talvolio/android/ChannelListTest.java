@@ -47,7 +47,7 @@ public class ChannelListTest extends Host {
     @Test
     public void searchMatchesNameOrRegionInAnyCaseAndSurvivesSorting() throws Exception {
         load();
-        EditText search = (EditText) activity.findViewById(R.id.search);
+        EditText search = activity.findViewById(R.id.search);
         search.setText("HAR");
         shows("Harbour News");
         search.setText("pt");

@@ -105,7 +105,7 @@ public abstract class Host {
     }
 
     static List<View> rows(TalvoLio activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.channel_list);
+        RecyclerView list = activity.findViewById(R.id.channel_list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));

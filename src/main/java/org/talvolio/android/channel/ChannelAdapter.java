@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageView;
@@ -227,27 +226,27 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		View view = inflater.inflate(R.layout.pop_access_code, null);
 		AutoUtils.auto(view, 3, 2);
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		EditText code1 = (EditText) view.findViewById(R.id.et_ac1);
-		EditText code2 = (EditText) view.findViewById(R.id.et_ac2);
-		EditText code3 = (EditText) view.findViewById(R.id.et_ac3);
-		EditText code4 = (EditText) view.findViewById(R.id.et_ac4);
+		EditText code1 = view.findViewById(R.id.et_ac1);
+		EditText code2 = view.findViewById(R.id.et_ac2);
+		EditText code3 = view.findViewById(R.id.et_ac3);
+		EditText code4 = view.findViewById(R.id.et_ac4);
 		// Each of the first three fields gets a watcher that is handed the next field. The fourth
 		// gets none.
 		code1.addTextChangedListener(builder.nextFieldWatcher(code1, code2));
 		code2.addTextChangedListener(builder.nextFieldWatcher(code2, code3));
 		code3.addTextChangedListener(builder.nextFieldWatcher(code3, code4));
-		builder.errorView = (TextView) view.findViewById(R.id.error);
+		builder.errorView = view.findViewById(R.id.error);
 		// Invisible keeps the error line's space in the layout.
 		builder.errorView.setVisibility(View.INVISIBLE);
 		// setShowSoftInputOnFocus only exists from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			code1.setShowSoftInputOnFocus(true);
 		}
-		builder.positiveButton = (Button) view.findViewById(R.id.positiveButton);
+		builder.positiveButton = view.findViewById(R.id.positiveButton);
 		if (builder.okListener != null) {
 			builder.positiveButton.setOnClickListener(new AccessCodeOkListener(builder, code1, code2, code3, code4, dialog));
 		}
-		builder.negativeButton = (Button) view.findViewById(R.id.negativeButton);
+		builder.negativeButton = view.findViewById(R.id.negativeButton);
 		builder.negativeButton.setOnClickListener(new AccessCodeCancelListener(builder, dialog));
 		dialog.setContentView(view);
 		dialog.show();
@@ -291,10 +290,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 
 		public ChannelViewHolder(View v) {
 			super(v);
-			this.nameView = (TextView) v.findViewById(R.id.channel_name);
-			this.infoView = (TextView) v.findViewById(R.id.channel_info);
-			this.iconView = (ImageView) v.findViewById(R.id.attr_icon);
-			this.layoutView = (RelativeLayout) v.findViewById(R.id.channel_layout);
+			this.nameView = v.findViewById(R.id.channel_name);
+			this.infoView = v.findViewById(R.id.channel_info);
+			this.iconView = v.findViewById(R.id.attr_icon);
+			this.layoutView = v.findViewById(R.id.channel_layout);
 			AutoUtils.auto(v, 3, 2);
 		}
 	}

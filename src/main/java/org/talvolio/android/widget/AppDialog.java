@@ -33,10 +33,10 @@ public class AppDialog extends Dialog {
 		public Builder(Context context) {
 			dialog = new AppDialog(context);
 			view = LayoutInflater.from(context).inflate(R.layout.app_dialog, null);
-			positiveButton = (Button) view.findViewById(R.id.positiveButton);
-			negativeButton = (Button) view.findViewById(R.id.negativeButton);
+			positiveButton = view.findViewById(R.id.positiveButton);
+			negativeButton = view.findViewById(R.id.negativeButton);
 			buttonBar = view.findViewById(R.id.buttonBar);
-			progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+			progressBar = view.findViewById(R.id.progressBar);
 		}
 
 		public Builder setTitle(int title) {
