@@ -31,7 +31,8 @@ final class AccessCodeSaveListener implements DialogInterface.OnClickListener {
         final ContentValues values = new ContentValues();
         values.put("chid", chid);
         values.put("ac", accessCode);
-        // A row clashing on a unique constraint is overwritten instead of failing the insert.
+        // A row clashing on a unique constraint is overwritten
+        // instead of failing the insert.
         dbHelper.db.insertWithOnConflict("access_code", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         ChannelAdapter.sendPlayMessage(this.bean, this.holder.code);
     }

@@ -251,7 +251,8 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		dialog.setContentView(view);
 		dialog.show();
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The forced keyboard stays up until the dismiss or cancel listener hides it.
+		// The forced keyboard stays up until the
+		// dismiss or cancel listener hides it.
 		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		dialog.setOnDismissListener(new DialogDismissListener(this, inputMethodManager));
 		dialog.setOnCancelListener(new DialogCancelListener(this, inputMethodManager));
