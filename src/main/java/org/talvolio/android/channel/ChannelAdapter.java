@@ -303,8 +303,8 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		/**
 		 * Runs on a worker thread. publishResults then runs on the UI thread.
 		 */
-		protected final FilterResults performFiltering(CharSequence p1) {
-			String filterString = p1.toString().toLowerCase();
+		protected final FilterResults performFiltering(CharSequence constraint) {
+			String filterString = constraint.toString().toLowerCase();
 			FilterResults fr = new FilterResults();
 
 			ArrayList<ChannelBean> values = new ArrayList<>();
@@ -331,11 +331,11 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 			return fr;
 		}
 
-		protected final void publishResults(CharSequence p1, FilterResults p2) {
+		protected final void publishResults(CharSequence constraint, FilterResults results) {
 			// Update the filtered list
 			// Empties only the previous result list. The new list replaces it.
 			filteredChannels.clear();
-			filteredChannels = (ArrayList<ChannelBean>)p2.values;
+			filteredChannels = (ArrayList<ChannelBean>)results.values;
 			notifyDataSetChanged();
 		}
 	}

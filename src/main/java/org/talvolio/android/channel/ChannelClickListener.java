@@ -9,16 +9,16 @@ import org.talvolio.android.db.DbHelper;
 /**
  * Marks the tapped row as selected, then plays the channel or asks for its access code.
  */
-final class ChannelClickListener implements android.view.View.OnClickListener {
+final class ChannelClickListener implements View.OnClickListener {
 
     final ChannelAdapter adapter;
     final int position;
     final ChannelBean bean;
 
-    ChannelClickListener(ChannelAdapter c, int p, ChannelBean b) {
-        this.adapter = c;
-        this.position = p;
-        this.bean = b;
+    ChannelClickListener(ChannelAdapter adapter, int position, ChannelBean bean) {
+        this.adapter = adapter;
+        this.position = position;
+        this.bean = bean;
     }
 
     @Override

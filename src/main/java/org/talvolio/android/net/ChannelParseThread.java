@@ -22,10 +22,10 @@ final class ChannelParseThread extends Thread {
 
     public final void run() {
         try {
-            List<ChannelBean> train = JSON.parseArray(json, ChannelBean.class);
-            if (train != null) {
+            List<ChannelBean> parsed = JSON.parseArray(json, ChannelBean.class);
+            if (parsed != null) {
                 ChannelRepository.channels = new ArrayList<ChannelBean>();
-                for (ChannelBean cb : train) {
+                for (ChannelBean cb : parsed) {
                     ChannelRepository.channels.add(cb);
                 }
             }
