@@ -12,20 +12,18 @@ import org.talvolio.android.widget.AppDialog;
 
 public final class UpdateNowListener implements DialogInterface.OnClickListener {
     final UpdateChecker updateChecker;
-    final AppDialog.Builder dialog;
+    final AppDialog.Builder builder;
 
-    public UpdateNowListener(UpdateChecker checker, AppDialog.Builder dialog) {
+    public UpdateNowListener(UpdateChecker checker, AppDialog.Builder builder) {
         updateChecker = checker;
-        this.dialog = dialog;
+        this.builder = builder;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        UpdateChecker checker = updateChecker;
         String url = UpdateChecker.updateInfo.release.url;
-        final AppDialog.Builder builder = this.dialog;
         final String filename = url.substring(url.lastIndexOf("/") + 1);
         ((GetRequest) OkGo.get(url).cacheMode(CacheMode.NO_CACHE))
-                .execute(new ApkDownloadCallback(checker, filename, builder));
+                .execute(new ApkDownloadCallback(updateChecker, filename, builder));
         builder.positiveButton.setClickable(false);
         builder.positiveButton.setFocusable(false);
         builder.positiveButton.setFocusableInTouchMode(false);
