@@ -24,7 +24,7 @@ public class ChannelListTest extends Host {
     }
 
     static ImageView icon(View row) {
-        return (ImageView) row.findViewById(R.id.attr_icon);
+        return row.findViewById(R.id.attr_icon);
     }
 
     @Test
