@@ -213,7 +213,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 		builder.okListener = saveListener;
 		LayoutInflater inflater = (LayoutInflater) builder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		AccessCodeDialog dialog = new AccessCodeDialog(builder.context);
-		// It must be requested before any content is added to the dialog.
+		// The title must be dropped before any content is added to the dialog.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
